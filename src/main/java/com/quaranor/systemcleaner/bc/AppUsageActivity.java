@@ -100,6 +100,9 @@ public class AppUsageActivity extends AppCompatActivity implements UsageContract
 
     @Override
     public void getUsageData(final List<AppData> dataList, long startTime, int type) {
+        // Each resume fetches again, so the rows of the last fetch are dropped first.
+        pkgarray.clear();
+        usagearray.clear();
         ArrayList<Model_Applist> arraydata = new ArrayList<Model_Applist>();
 
         List<PackageInfo> packages = getPackageManager().getInstalledPackages(0);

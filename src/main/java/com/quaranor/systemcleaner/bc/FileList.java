@@ -117,15 +117,18 @@ public class FileList extends Activity {
                 if (vct.size() == 0) {
                     EasyToast.custom(FileList.this, "Check atleast one file to delete.", R.drawable.info, getResources().getColor(R.color.colorPrimary), getResources().getColor(R.color.white), Toast.LENGTH_LONG);
                 }
+                ArrayList<String> names = new ArrayList<>();
                 for (int postion = 0; postion < vct.size(); postion++) {
                     Log.d("vctpos", vct.get(postion) + myList.get(Integer.parseInt(vct.get(postion))));
                     String path = Environment.getExternalStorageDirectory().toString();
-                    file = new File(path + "/" + myList.get(Integer.parseInt(vct.get(postion))));
+                    File file = new File(path + "/" + myList.get(Integer.parseInt(vct.get(postion))));
                     Log.d("filedata",String.valueOf(""+file)   );
                     file.delete();
-                    myList.remove(myList.get(Integer.parseInt(vct.get(postion))));
-                    vct.remove(postion);
+                    names.add(myList.get(Integer.parseInt(vct.get(postion))));
                 }
+                myList.removeAll(names);
+                vct.clear();
+                cadp.mCheckStates.clear();
                 cadp.notifyDataSetChanged();
 
 
@@ -162,6 +165,7 @@ public class FileList extends Activity {
                     for (int i = 0; i < list2.length; i++) {
                         myList.add(list2[i].getName());
                     }
+                    cadp.notifyDataSetChanged();
 
                     // The toast shows the opened folder's path immediately followed by its length.
                     Toast.makeText(getApplicationContext(),

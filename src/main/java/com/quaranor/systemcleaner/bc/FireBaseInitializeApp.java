@@ -29,6 +29,7 @@ public class FireBaseInitializeApp extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
         fire_base_app = this;
+        bot.box.appusage.handler.Monitor.init(this);
 
         // Initialize the Google Mobile Ads SDK.
         MobileAds.initialize(getApplicationContext(),

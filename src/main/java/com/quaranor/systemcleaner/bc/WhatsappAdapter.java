@@ -26,7 +26,7 @@ public class WhatsappAdapter extends RecyclerView.Adapter<WhatsappAdapter.MyView
     String profilePicsDirPath = Environment.getExternalStorageDirectory() + "/WhatsApp/Profile Pictures";
 
     private ArrayList<getsetwhatsapp> wList;
-    int image[] = {R.drawable.ic_delete_sweep_black_24dp, R.drawable.ic_image_black_24dp, R.drawable.ic_account_circle_black_24dp, R.drawable.ic_videocam_black_24dp, R.drawable.ic_audio, R.drawable.voicenotes, R.drawable.ic_wallpaper_black_24dp, R.drawable.backup};
+    int image[] = {R.drawable.ic_delete_sweep_black_24dp, R.drawable.ic_image_black_24dp, R.drawable.ic_wallpaper_black_24dp, R.drawable.ic_account_circle_black_24dp, R.drawable.ic_videocam_black_24dp, R.drawable.ic_audio, R.drawable.voicenotes, R.drawable.backup};
     Activity activity;
 
 

@@ -177,6 +177,12 @@ public class DuplicateDataActivity extends AppCompatActivity implements AnalyseS
         txt_full_scan_size.setTypeface(app_font_type);
 
         img_setting = (ImageView) findViewById(R.id.home_img_setting);
+        img_setting.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SettingScreen();
+            }
+        });
 
         rel_audio.setOnClickListener(new View.OnClickListener() {
             @Override

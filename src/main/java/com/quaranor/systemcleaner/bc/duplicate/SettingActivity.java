@@ -2,7 +2,9 @@ package com.quaranor.systemcleaner.bc.duplicate;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
@@ -122,6 +124,7 @@ public class SettingActivity extends AppCompatActivity {
     }
 
     protected void PrivacyPolicyScreen() {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.privacy_policy_url))));
     }
 
     private void ScheduleDialog() {
