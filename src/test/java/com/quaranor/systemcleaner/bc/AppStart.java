@@ -7,6 +7,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -31,14 +32,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The README's start command, not a test of the suite: Robolectric (the host) creates the manifest's
  * Application, then this starts the launcher activity, or -Dscreen=Name (a launcher entry or an
  * activity class of the app, with -Dextra=key=value for a String extra). -Dtap=id1,id2 taps views
- * by id as a user would, following each screen that a tap starts. It prints each visible view's id
- * and text, and writes the window to target/screen.png.
+ * (or menu items) by id as a user would, following each screen that a tap starts. -Dstorage=folder makes a folder
+ * of this machine the external storage, and -Dgrant=READ_EXTERNAL_STORAGE,... grants permissions as
+ * the user would. It prints each visible view's id and text, and writes the window to
+ * target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,6 +52,11 @@ public class AppStart {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         hostMemory(app);
+        String storage = System.getProperty("storage", "");
+        if (!storage.isEmpty()) ShadowEnvironment.setExternalStorageDirectory(Paths.get(storage).toAbsolutePath());
+        for (String permission : System.getProperty("grant", "").split(",")) {
+            if (!permission.isEmpty()) shadowOf(app).grantPermissions("android.permission." + permission);
+        }
         String screen = System.getProperty("screen", "");
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> entries = app.getPackageManager().queryIntentActivities(launcher, 0);
@@ -63,9 +72,14 @@ public class AppStart {
         settle();
         for (String tap : System.getProperty("tap", "").split(",")) {
             if (tap.isEmpty()) continue;
-            View view = activity.findViewById(app.getResources().getIdentifier(tap, "id", app.getPackageName()));
+            int id = app.getResources().getIdentifier(tap, "id", app.getPackageName());
+            View view = activity.findViewById(id);
+            Dialog shown = ShadowDialog.getLatestDialog();
+            if (view == null && shown != null && shown.isShowing()) view = shown.findViewById(id);
             System.out.println("tap " + tap);
-            view.performClick();
+            // Neither on the screen nor in its dialog: a menu item.
+            if (view == null) shadowOf(activity).clickMenuItem(id);
+            else view.performClick();
             settle();
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
@@ -80,7 +94,9 @@ public class AppStart {
         System.out.println("== " + activity.getClass().getSimpleName());
         print(activity.getWindow().getDecorView(), 0);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Context owner = dialog == null ? null : dialog.getContext();
+        while (owner instanceof ContextWrapper && !(owner instanceof Activity)) owner = ((ContextWrapper) owner).getBaseContext();
+        if (dialog != null && dialog.isShowing() && owner == activity) {
             System.out.println("== dialog");
             print(dialog.getWindow().getDecorView(), 0);
         }
