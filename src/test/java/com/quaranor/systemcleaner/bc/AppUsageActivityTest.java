@@ -19,6 +19,7 @@ import android.provider.Settings;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,7 +65,8 @@ public class AppUsageActivityTest {
         used("com.example.chat");
         used(app.getPackageName());
 
-        RecyclerView list = openFromHub().findViewById(R.id.rv_main);
+        AppUsageActivity activity = openFromHub();
+        RecyclerView list = activity.findViewById(R.id.rv_main);
         assertNull(shadowOf(app).getNextStartedActivity());
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -72,6 +74,11 @@ public class AppUsageActivityTest {
         }
         names.sort(null);
         assertEquals(Arrays.asList("Game", "Notes"), names);
+
+        // Coming back to the screen fetches again, without doubling the rows.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 
     private void install(String packageName, String label, int flags) {
