@@ -123,8 +123,8 @@ public class FileList extends Activity {
                     String path = Environment.getExternalStorageDirectory().toString();
                     File file = new File(path + "/" + myList.get(Integer.parseInt(vct.get(postion))));
                     Log.d("filedata",String.valueOf(""+file)   );
-                    file.delete();
-                    names.add(myList.get(Integer.parseInt(vct.get(postion))));
+                    // A folder that could not be deleted stays listed.
+                    if (file.delete()) names.add(myList.get(Integer.parseInt(vct.get(postion))));
                 }
                 myList.removeAll(names);
                 vct.clear();
@@ -195,16 +195,20 @@ public class FileList extends Activity {
 
                                 // Names are always resolved against the external storage root
                                 // here, not against the folder opened by an item click.
+                                ArrayList<String> names = new ArrayList<>();
                                 for (int postion = 0; postion < myList.size(); postion++) {
                                    String path = Environment.getExternalStorageDirectory().toString();
-                                    file = new File(path + "/" + myList.get(postion));
+                                    File file = new File(path + "/" + myList.get(postion));
                                     Log.d("filedata",String.valueOf(""+file)   );
-                                    file.delete();
+                                    if (file.delete()) names.add(myList.get(postion));
                                 }
-                                // The list is emptied whatever each delete call returned.
-                                myList.clear();
+                                // Only the deleted names leave the list; success is told only
+                                // when every one went.
+                                myList.removeAll(names);
+                                cadp.mCheckStates.clear();
+                                vct.clear();
                                 cadp.notifyDataSetChanged();
-                                EasyToast.custom(FileList.this, "Delete Successfully..", R.drawable.delete_all, getResources().getColor(R.color.colorPrimary), getResources().getColor(R.color.white), Toast.LENGTH_LONG);
+                                if (myList.size() == 0) EasyToast.custom(FileList.this, "Delete Successfully..", R.drawable.delete_all, getResources().getColor(R.color.colorPrimary), getResources().getColor(R.color.white), Toast.LENGTH_LONG);
 
                             }
                         })

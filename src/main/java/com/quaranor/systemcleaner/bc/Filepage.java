@@ -65,7 +65,7 @@ public class Filepage extends Activity {
         txt_large = findViewById(R.id.txt_large);
         txt_duplicate = findViewById(R.id.txt_duplicate);
 
-        Typeface.createFromAsset(getAssets(), FONT_PATH_DUPLICATE);
+        txt_duplicate.setTypeface(Typeface.createFromAsset(getAssets(), FONT_PATH_DUPLICATE));
         card_whatsapp = (CardView) findViewById(R.id.card_whatsapp);
         card_history = (CardView) findViewById(R.id.card_history);
         card_apk = (CardView) findViewById(R.id.card_apk);

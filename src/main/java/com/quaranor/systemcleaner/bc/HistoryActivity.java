@@ -54,7 +54,7 @@ public class HistoryActivity extends Activity {
         for (int n = 0; n < packages.size(); ++n)
         {
             ApplicationInfo app = packages.get(n);
-            String title = (String) app.loadLabel(packageManager);
+            String title = app.loadLabel(packageManager).toString();
             String p = app.packageName;
             Log.d("title123", p + "");
             // This is a substring match. Each matching app adds one entry with the fixed package

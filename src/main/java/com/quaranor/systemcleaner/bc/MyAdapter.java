@@ -67,13 +67,14 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
         // - replace the contents of the view with that element
 
         String packageName = mDataset.get(position);
-        // If the package is no longer installed, the exception is only logged. A recycled holder
-        // then keeps the icon from its earlier binding.
+        // If the package is no longer installed, the row shows the default icon, not the icon
+        // of a recycled holder's earlier binding.
         try {
             Drawable appIcon = mContext.getPackageManager().getApplicationIcon(packageName);
             holder.img_icon.setImageDrawable(appIcon);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            holder.img_icon.setImageDrawable(mContext.getPackageManager().getDefaultActivityIcon());
         }
         holder.mTextView.setText(mappname.get(position));
     }

@@ -82,14 +82,24 @@ public class WhatsappAdapter extends RecyclerView.Adapter<WhatsappAdapter.MyView
                             .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    // Each of the three trees is cleared separately, so a missing
-                                    // folder only skips that one.
-                                    deleteEverything(rootDirPath);
-                                    deleteEverything(backupsDirPath);
-                                    deleteEverything(profilePicsDirPath);
-                                    // Shown whatever the outcome, because failed deletes are never
-                                    // checked.
-                                    Toast.makeText(activity, "All file(s) deleted!", Toast.LENGTH_SHORT).show();
+                                    // The trees are cleared off the main thread, so many files do
+                                    // not freeze the screen.
+                                    new Thread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            // Each of the three trees is cleared separately, so a
+                                            // missing folder only skips that one.
+                                            final boolean deleted = deleteEverything(rootDirPath)
+                                                    & deleteEverything(backupsDirPath)
+                                                    & deleteEverything(profilePicsDirPath);
+                                            activity.runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    Toast.makeText(activity, deleted ? "All file(s) deleted!" : "Some file(s) could not be deleted!", Toast.LENGTH_SHORT).show();
+                                                }
+                                            });
+                                        }
+                                    }).start();
                                 }
                             })
                             .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -130,23 +140,25 @@ public class WhatsappAdapter extends RecyclerView.Adapter<WhatsappAdapter.MyView
         return wList.size();
     }
 
-    // Recursively deletes all files below the path; directories themselves are kept.
-    private void deleteEverything(String path) {
+    // Recursively deletes all files below the path; directories themselves are kept. Returns
+    // false when a file could not be deleted.
+    private boolean deleteEverything(String path) {
         // listFiles returns null when the path is missing, is not a directory or cannot be read,
         // so nothing is deleted then.
         File[] files = new File(path).listFiles();
         if (files == null) {
-            return;
+            return true;
         }
+        boolean deleted = true;
         for (File file : files) {
-            // The boolean result of delete is ignored, so a file that cannot be removed is
-            // silently left in place.
-            if (file.isFile()) file.delete();
+            // A file that cannot be removed is left in place, and the result tells of it.
+            if (file.isFile()) deleted &= file.delete();
             else if (file.isDirectory()) {
                 // Each subfolder is emptied through a recursive call on its full path, and the
                 // folder itself stays.
-                deleteEverything(file.getAbsolutePath());
+                deleted &= deleteEverything(file.getAbsolutePath());
             }
         }
+        return deleted;
     }
 }

@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.provider.Settings;
+import android.text.SpannableString;
 import android.view.ViewGroup;
 import android.view.WindowManagerImpl;
 import android.widget.ImageView;
@@ -89,6 +90,13 @@ public class HistoryActivityTest {
 
     @Test
     public void noBrowserGivesEmptyGridAndToast() {
+        // An app whose label is styled text is read too.
+        PackageInfo notes = new PackageInfo();
+        notes.packageName = "com.example.notes";
+        notes.applicationInfo = new ApplicationInfo();
+        notes.applicationInfo.packageName = notes.packageName;
+        notes.applicationInfo.nonLocalizedLabel = new SpannableString("Notes");
+        shadowOf(app.getPackageManager()).installPackage(notes);
         RecyclerView grid = openFromHub().get().findViewById(R.id.app_recycler_view);
         assertEquals(0, grid.getAdapter().getItemCount());
         Toast toast = ShadowToast.getLatestToast();

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class WhatsAppCleanerTest {
@@ -63,6 +64,8 @@ public class WhatsAppCleanerTest {
         }
         WhatsappAdapter.MyViewHolder images = (WhatsappAdapter.MyViewHolder) row(screen, 1);
         assertEquals("Files : 2", images.file.getText().toString());
+        WhatsappAdapter.MyViewHolder wallpapers = (WhatsappAdapter.MyViewHolder) row(screen, 2);
+        assertEquals(R.drawable.ic_wallpaper_black_24dp, shadowOf(wallpapers.image_wp.getBackground()).getCreatedFromResId());
 
         images.rel_main.performClick();
         Intent intent = shadowOf(screen).getNextStartedActivity();
@@ -87,8 +90,13 @@ public class WhatsAppCleanerTest {
         for (String file : FILES) assertTrue(new File(whatsapp, file).exists());
 
         row(screen, 0).itemView.performClick();
+        int toasts = ShadowToast.shownToastCount();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 500 && ShadowToast.shownToastCount() == toasts; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("All file(s) deleted!", ShadowToast.getTextOfLatestToast());
         for (String file : FILES) {
             assertFalse(new File(whatsapp, file).exists());
             assertTrue(new File(whatsapp, file).getParentFile().isDirectory());

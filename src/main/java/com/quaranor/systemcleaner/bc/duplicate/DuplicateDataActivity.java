@@ -460,7 +460,6 @@ public class DuplicateDataActivity extends AppCompatActivity implements AnalyseS
         t = ((o / t) * 100);
         // Stays 0.0 if parsing fails.
         Float result = 0.0f;
-        t = t + 16;
         try {
             result = Float.valueOf(RdecimalFormat.format(t));
         } catch (NumberFormatException e) {

@@ -79,6 +79,7 @@ public class DuplicateResultDataActivity extends AppCompatActivity
     TextView txt_delete;
     int REQUEST_CODE_STORAGE_ACCESS = 0;
     int noof_file_count = 0;
+    int noof_failed_count = 0;
     long recovered_size = 0;
     boolean is_sdcard_available = false;
     long delete_file_size = 0;
@@ -122,8 +123,6 @@ public class DuplicateResultDataActivity extends AppCompatActivity
         app_font_type = Typeface.createFromAsset(getAssets(), RimanHelper.app_font_path);
 
         setupActionbar();
-
-        LoadAd();
 
         txt_no_data = findViewById(R.id.txt_no_data);
         txt_no_data.setTypeface(app_font_type);
@@ -619,6 +618,7 @@ public class DuplicateResultDataActivity extends AppCompatActivity
                 sBuilder.append("Duplicates Finder Delete History Log " + sdf.format(timeStamp));
 
                 deleteCount = 0;
+                noof_failed_count = 0;
                 int delete_folder_count = array_duplicate_files.size();
                 for (int group_index = 0; group_index < array_duplicate_files.size(); group_index++) {
 
@@ -630,6 +630,7 @@ public class DuplicateResultDataActivity extends AppCompatActivity
                             FileListInfo file_info = array_duplicate_files.get(group_index).getFileListInfos().get(dataIndex);
 
                             if (file_info.isChecked()) {
+                                delete_flag = false;
                                 File delete_src_file = new File(file_info.getPath());
                                 deleteCount = deleteCount + 1;
                                 delete_pro_dialog.setProgressNumberFormat(deleteCount + "/" + noof_file_count);
@@ -774,6 +775,10 @@ public class DuplicateResultDataActivity extends AppCompatActivity
                                     sBuilder.append("\nPath : " + filePath);
                                     sBuilder.append("\nSize : " + fileSize);
                                     sBuilder.append("\nType : " + fileType);
+                                } else {
+                                    // A file that is still there is not told as recovered.
+                                    noof_failed_count = noof_failed_count + 1;
+                                    recovered_size = recovered_size - file_info.getLength();
                                 }
 
                                 //Remove processed file information
@@ -869,6 +874,7 @@ public class DuplicateResultDataActivity extends AppCompatActivity
 
             switch (msg.what) {
                 case 0:
+                    size_value = AppUtils.bytes2String(recovered_size);
                     // Adds this run's size to the stored total and saves it back. For example, a
                     // stored 500 plus 200 now saves 700. recovered_size then holds the running
                     // total.
@@ -877,7 +883,7 @@ public class DuplicateResultDataActivity extends AppCompatActivity
 
                     String infoTitle = getResources().getString(R.string.recovered_text, size_value);
                     String infoMsg = getResources().getString(R.string.recovered_content,
-                            noof_file_count, size_value);
+                            noof_file_count - noof_failed_count, size_value);
 
                     InfoDialog(infoTitle, infoMsg);
                     if (delete_pro_dialog != null && delete_pro_dialog.isShowing()) {

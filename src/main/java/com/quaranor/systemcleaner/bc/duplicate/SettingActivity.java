@@ -36,8 +36,8 @@ import com.quaranor.systemcleaner.bc.duplicate.utils.StoredPreferencesValue;
 public class SettingActivity extends AppCompatActivity {
 
     /**
-     * Holds the most recently created instance; each setview call replaces it, and nothing in this
-     * class clears it.
+     * Holds the most recently created instance; each setview call replaces it, and onDestroy
+     * clears it.
      */
     public static Activity setting_activity;
     StoredPreferencesValue pref_manager;
@@ -265,8 +265,7 @@ public class SettingActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // The default back handling runs before the ad check rather than after it.
-        super.onBackPressed();
+        // BackScreen finishes, at once or when the shown interstitial closes.
         ShowInterstitialAd();
     }
 
@@ -281,6 +280,14 @@ public class SettingActivity extends AppCompatActivity {
             }
         } else {
             BackScreen();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (setting_activity == this) {
+            setting_activity = null;
         }
     }
 

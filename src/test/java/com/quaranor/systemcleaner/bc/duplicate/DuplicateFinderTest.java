@@ -220,7 +220,10 @@ public class DuplicateFinderTest {
         groups.add(group(1, c, d, e));
         groups.add(group(3, v, w));
         groups.add(group(5, x, y));
-        ArrayList<DuplicateFilesData> list = showResult(groups).array_duplicate_files;
+        DuplicateResultDataActivity result = showResult(groups);
+        // With ads removed, no banner is requested.
+        assertEquals(0, ((android.view.ViewGroup) result.findViewById(R.id.ad_layout)).getChildCount());
+        ArrayList<DuplicateFilesData> list = result.array_duplicate_files;
 
         int[] types = {1, 1, 1, 3, 3, 5, 5};
         int[] files = {0, 2, 3, 0, 2, 0, 2};

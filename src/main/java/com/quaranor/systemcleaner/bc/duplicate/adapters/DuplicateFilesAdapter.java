@@ -298,8 +298,7 @@ public class DuplicateFilesAdapter extends SectionRecyclerViewAdapter<DuplicateF
                             // configured roots, or getUriForFile throws IllegalArgumentException.
                             Uri uri = FileProvider.getUriForFile(mContext, mContext.getApplicationContext().getPackageName() + ".provider", new File(array_duplicate_files.get(sectionPosition).getFileListInfos().get(childPosition).getPath()));
 
-                            intent.setType(getMimeType(fileextension));
-                            intent.setData(uri);
+                            intent.setDataAndType(uri, getMimeType(fileextension));
                             // The read grant lets the receiving app open the content URI without a
                             // storage permission of its own.
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
