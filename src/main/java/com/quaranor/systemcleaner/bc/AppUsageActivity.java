@@ -75,7 +75,7 @@ public class AppUsageActivity extends AppCompatActivity implements UsageContract
             startActivity(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS));
         }
 
-        btn_appusage = (Button) findViewById(R.id.btn_app_usage);
+        btn_appusage = findViewById(R.id.btn_app_usage);
 
         btn_appusage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -148,7 +148,7 @@ public class AppUsageActivity extends AppCompatActivity implements UsageContract
 
         Log.e("packagearraysize", "" + pkgarray.size());
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.rv_main);
+        mRecyclerView = findViewById(R.id.rv_main);
         mRecyclerView.setHasFixedSize(true);
 
         mLayoutManager = new LinearLayoutManager(this);
@@ -163,7 +163,7 @@ public class AppUsageActivity extends AppCompatActivity implements UsageContract
      * Preinstalled apps that were later updated keep FLAG_SYSTEM, so they are excluded as well.
      */
     private boolean isSystemPackage(PackageInfo packageInfo) {
-        return ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) ? true : false;
+        return (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
     }
 
 
@@ -233,7 +233,7 @@ public class AppUsageActivity extends AppCompatActivity implements UsageContract
 
 
     private void Hide_Ad_Layout() {
-        rel_native_ad = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_native_ad = findViewById(R.id.ad_layout);
         rel_native_ad.setVisibility(View.GONE);
     }
 
@@ -243,7 +243,7 @@ public class AppUsageActivity extends AppCompatActivity implements UsageContract
      */
     private void LoadAd() {
         try {
-            rel_native_ad = (RelativeLayout) findViewById(R.id.ad_layout);
+            rel_native_ad = findViewById(R.id.ad_layout);
             rel_native_ad.setVisibility(View.VISIBLE);
 
             LoadUnifiedNativeAd();
@@ -259,7 +259,7 @@ public class AppUsageActivity extends AppCompatActivity implements UsageContract
             // OnUnifiedNativeAdLoadedListener implementation.
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
-                FrameLayout frameLayout = (FrameLayout) findViewById(R.id.native_ad_layout);
+                FrameLayout frameLayout = findViewById(R.id.native_ad_layout);
                 // With a null parent, the root layout attributes of native_ad_unified are not
                 // applied, and addView gives the view the FrameLayout's default params.
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater()
@@ -344,7 +344,7 @@ public class AppUsageActivity extends AppCompatActivity implements UsageContract
         adView.setAdvertiserView(adv_advertiser);
         adView.setCallToActionView(adv_call_to_action);
 
-        MediaView mediaView = (MediaView) adView.findViewById(R.id.ad_media);
+        MediaView mediaView = adView.findViewById(R.id.ad_media);
         adView.setMediaView(mediaView);
 
         ((TextView) adv_headline).setText(nativeAd.getHeadline());

@@ -51,9 +51,9 @@ public abstract class CleanListActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_clean_list);
-        txt_title = (TextView) findViewById(R.id.txt_title);
-        list_files = (ListView) findViewById(R.id.list_files);
-        btn_delete = (Button) findViewById(R.id.btn_delete);
+        txt_title = findViewById(R.id.txt_title);
+        list_files = findViewById(R.id.list_files);
+        btn_delete = findViewById(R.id.btn_delete);
         fadp = new FileAdapter();
         list_files.setAdapter(fadp);
 
@@ -165,7 +165,7 @@ public abstract class CleanListActivity extends Activity {
             File file = getItem(position);
             ((TextView) convertView.findViewById(R.id.txt_name)).setText(getName(file));
             ((TextView) convertView.findViewById(R.id.txt_size)).setText(Formatter.formatFileSize(getContext(), size(file)));
-            CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.checkBox);
+            CheckBox checkBox = convertView.findViewById(R.id.checkBox);
             checkBox.setTag(file);
             checkBox.setChecked(checkedList.contains(file));
             checkBox.setOnClickListener(new View.OnClickListener() {

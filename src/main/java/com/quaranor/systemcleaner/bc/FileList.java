@@ -60,13 +60,13 @@ public class FileList extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_filelist);
 
-        txt_title = (TextView) findViewById(R.id.txt_title);
-        fab_deleteall = (FloatingActionButton) findViewById(R.id.fab_deleteall);
+        txt_title = findViewById(R.id.txt_title);
+        fab_deleteall = findViewById(R.id.fab_deleteall);
 
-        btn_delete = (Button) findViewById(R.id.btn_delete);
+        btn_delete = findViewById(R.id.btn_delete);
         vct = new Vector<>();
 
-        ll_empty = (ListView) findViewById(R.id.ll_list_empty);
+        ll_empty = findViewById(R.id.ll_list_empty);
 
         myList = new ArrayList<String>();
         String path = Environment.getExternalStorageDirectory().toString();
@@ -302,8 +302,8 @@ public class FileList extends Activity {
                 viewHolder = new ViewHolder();
                 LayoutInflater inflater = LayoutInflater.from(getContext());
                 convertView = inflater.inflate(R.layout.row_item_empty, parent, false);
-                viewHolder.txtName = (TextView) convertView.findViewById(R.id.txt_name);
-                viewHolder.cb = (CheckBox) convertView.findViewById(R.id.checkBox);
+                viewHolder.txtName = convertView.findViewById(R.id.txt_name);
+                viewHolder.cb = convertView.findViewById(R.id.checkBox);
 
                 result = convertView;
                 convertView.setTag(viewHolder);
@@ -371,7 +371,7 @@ public class FileList extends Activity {
     }
 
     private void Hide_Ad_Layout() {
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.GONE);
     }
 
@@ -394,7 +394,7 @@ public class FileList extends Activity {
             adView.loadAd(banner_adRequest);
 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+            rel_ad_layout = findViewById(R.id.ad_layout);
             rel_ad_layout.addView(adView, params);
         } catch (Exception e) {
             e.printStackTrace();

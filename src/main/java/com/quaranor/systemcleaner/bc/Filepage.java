@@ -66,19 +66,19 @@ public class Filepage extends Activity {
         txt_duplicate = findViewById(R.id.txt_duplicate);
 
         txt_duplicate.setTypeface(Typeface.createFromAsset(getAssets(), FONT_PATH_DUPLICATE));
-        card_whatsapp = (CardView) findViewById(R.id.card_whatsapp);
-        card_history = (CardView) findViewById(R.id.card_history);
-        card_apk = (CardView) findViewById(R.id.card_apk);
-        card_empty = (CardView) findViewById(R.id.card_empty);
-        card_large = (CardView) findViewById(R.id.card_large);
-        card_duplicate = (CardView) findViewById(R.id.card_duplicate);
+        card_whatsapp = findViewById(R.id.card_whatsapp);
+        card_history = findViewById(R.id.card_history);
+        card_apk = findViewById(R.id.card_apk);
+        card_empty = findViewById(R.id.card_empty);
+        card_large = findViewById(R.id.card_large);
+        card_duplicate = findViewById(R.id.card_duplicate);
         // Field names and layout ids differ here: card_temp uses R.id.card_db and card_database
         // uses R.id.card_databse. If either id is missing, findViewById returns null and the click
         // listener setup below throws.
-        card_temp = (CardView) findViewById(R.id.card_db);
-        card_app_cache = (CardView) findViewById(R.id.card_app_cache);
-        card_app_usage = (CardView) findViewById(R.id.card_app_usage);
-        card_database = (CardView) findViewById(R.id.card_databse);
+        card_temp = findViewById(R.id.card_db);
+        card_app_cache = findViewById(R.id.card_app_cache);
+        card_app_usage = findViewById(R.id.card_app_usage);
+        card_database = findViewById(R.id.card_databse);
 
 
         card_app_usage.setOnClickListener(new View.OnClickListener() {
@@ -351,7 +351,7 @@ public class Filepage extends Activity {
      * GONE, not INVISIBLE, so the ad slot takes no room in the layout.
      */
     private void Hide_Ad_Layout() {
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.GONE);
     }
 
@@ -391,7 +391,7 @@ public class Filepage extends Activity {
 
 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+            rel_ad_layout = findViewById(R.id.ad_layout);
             rel_ad_layout.addView(adView, params);
 
         } catch (Exception e) {

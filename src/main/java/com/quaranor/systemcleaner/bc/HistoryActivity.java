@@ -73,7 +73,7 @@ public class HistoryActivity extends Activity {
             checkapp(pkg[i], pkgname[i]);
         }
 
-        rView = (RecyclerView) findViewById(R.id.app_recycler_view);
+        rView = findViewById(R.id.app_recycler_view);
         lLayout = new GridLayoutManager(this, 2);
 
         rView.setHasFixedSize(true);

@@ -63,7 +63,7 @@ public class RamCLeanActivity extends AppCompatActivity {
         actManager.getMemoryInfo(memInfo);
         // Bytes are divided by 1024² and then by 1000. For example, 4,294,967,296 bytes gives 4096
         // and then 4.096.
-        totalMemory = ((double) (memInfo.totalMem / (1024.0 * 1024.0)) /1000.0);
+        totalMemory = memInfo.totalMem / (1024.0 * 1024.0) / 1000.0;
         // This is the share of memory still available. For example, 1.5 / 4.096 × 100 = 36.6,
         // which truncates to 36.
         int currentProgress = (int) ((availableMegs / totalMemory)*100);
@@ -120,7 +120,7 @@ public class RamCLeanActivity extends AppCompatActivity {
         activityManager.getMemoryInfo(mi);
 
         // Same scaling as totalMemory, so the two values can be divided to get a percentage.
-        availableMegs = ((double) (mi.availMem / (1024.0 * 1024.0)) /1000.0);
+        availableMegs = mi.availMem / (1024.0 * 1024.0) / 1000.0;
         Log.d("availableRam", "" + String.format("%.4f", availableMegs));
 
     }

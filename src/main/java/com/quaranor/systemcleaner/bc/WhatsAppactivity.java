@@ -40,7 +40,7 @@ public class WhatsAppactivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_whatsapp);
-        recycler_whatsapp = (RecyclerView) findViewById(R.id.recycler_whatsapp);
+        recycler_whatsapp = findViewById(R.id.recycler_whatsapp);
         recycler_whatsapp.setLayoutManager(new LinearLayoutManager(this));
         wadp = new WhatsappAdapter(this, wList);
         recycler_whatsapp.setAdapter(wadp);

@@ -42,11 +42,11 @@ public class WhatsappAdapter extends RecyclerView.Adapter<WhatsappAdapter.MyView
 
         public MyViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.main_image_title_tv);
-            file = (TextView) view.findViewById(R.id.main_image_total_files_tv);
-            filesize = (TextView) view.findViewById(R.id.main_image_total_size_tv);
-            image_wp = (Button) view.findViewById(R.id.main_image_button);
-            rel_main = (RelativeLayout) view.findViewById(R.id.rel_main);
+            title = view.findViewById(R.id.main_image_title_tv);
+            file = view.findViewById(R.id.main_image_total_files_tv);
+            filesize = view.findViewById(R.id.main_image_total_size_tv);
+            image_wp = view.findViewById(R.id.main_image_button);
+            rel_main = view.findViewById(R.id.rel_main);
         }
     }
 

@@ -129,19 +129,19 @@ public class DuplicateDataActivity extends AppCompatActivity implements AnalyseS
         StoredPreferencesValue.initializeInstance(mContext);
         pref_manager = StoredPreferencesValue.getInstance();
 
-        rel_audio = (RelativeLayout) findViewById(R.id.home_rel_audio);
-        rel_image = (RelativeLayout) findViewById(R.id.home_rel_image);
-        rel_video = (RelativeLayout) findViewById(R.id.home_rel_video);
-        rel_doc = (RelativeLayout) findViewById(R.id.home_rel_doc);
-        rel_other = (RelativeLayout) findViewById(R.id.home_rel_other);
-        rel_full_scan = (RelativeLayout) findViewById(R.id.home_rel_fullscan);
+        rel_audio = findViewById(R.id.home_rel_audio);
+        rel_image = findViewById(R.id.home_rel_image);
+        rel_video = findViewById(R.id.home_rel_video);
+        rel_doc = findViewById(R.id.home_rel_doc);
+        rel_other = findViewById(R.id.home_rel_other);
+        rel_full_scan = findViewById(R.id.home_rel_fullscan);
 
-        img_check_audio = (ImageView) findViewById(R.id.home_chk_audio);
-        img_check_image = (ImageView) findViewById(R.id.home_chk_image);
-        img_check_video = (ImageView) findViewById(R.id.home_chk_video);
-        img_check_doc = (ImageView) findViewById(R.id.home_chk_doc);
-        img_check_other = (ImageView) findViewById(R.id.home_chk_other);
-        img_check_full_scan = (ImageView) findViewById(R.id.home_chk_fullscan);
+        img_check_audio = findViewById(R.id.home_chk_audio);
+        img_check_image = findViewById(R.id.home_chk_image);
+        img_check_video = findViewById(R.id.home_chk_video);
+        img_check_doc = findViewById(R.id.home_chk_doc);
+        img_check_other = findViewById(R.id.home_chk_other);
+        img_check_full_scan = findViewById(R.id.home_chk_fullscan);
         // Every option starts unticked, matching the false defaults of the scan flags.
         img_check_audio.setVisibility(View.GONE);
         img_check_image.setVisibility(View.GONE);
@@ -150,12 +150,12 @@ public class DuplicateDataActivity extends AppCompatActivity implements AnalyseS
         img_check_other.setVisibility(View.GONE);
         img_check_full_scan.setVisibility(View.GONE);
 
-        lbl_audio = (TextView) findViewById(R.id.home_txt_audio);
-        lbl_image = (TextView) findViewById(R.id.home_txt_image);
-        lbl_video = (TextView) findViewById(R.id.home_txt_video);
-        lbl_doc = (TextView) findViewById(R.id.home_txt_document);
-        lbl_other = (TextView) findViewById(R.id.home_txt_other);
-        lbl_full_scan = (TextView) findViewById(R.id.home_txt_fullscan);
+        lbl_audio = findViewById(R.id.home_txt_audio);
+        lbl_image = findViewById(R.id.home_txt_image);
+        lbl_video = findViewById(R.id.home_txt_video);
+        lbl_doc = findViewById(R.id.home_txt_document);
+        lbl_other = findViewById(R.id.home_txt_other);
+        lbl_full_scan = findViewById(R.id.home_txt_fullscan);
         lbl_audio.setTypeface(app_font_type);
         lbl_image.setTypeface(app_font_type);
         lbl_video.setTypeface(app_font_type);
@@ -163,12 +163,12 @@ public class DuplicateDataActivity extends AppCompatActivity implements AnalyseS
         lbl_other.setTypeface(app_font_type);
         lbl_full_scan.setTypeface(app_font_type);
 
-        txt_audio_size = (TextView) findViewById(R.id.home_txt_audiosize);
-        txt_image_size = (TextView) findViewById(R.id.home_txt_imagesize);
-        txt_video_size = (TextView) findViewById(R.id.home_txt_videosize);
-        txt_doc_size = (TextView) findViewById(R.id.home_txt_documentsize);
-        txt_other_size = (TextView) findViewById(R.id.home_txt_othersize);
-        txt_full_scan_size = (TextView) findViewById(R.id.home_txt_fullscansize);
+        txt_audio_size = findViewById(R.id.home_txt_audiosize);
+        txt_image_size = findViewById(R.id.home_txt_imagesize);
+        txt_video_size = findViewById(R.id.home_txt_videosize);
+        txt_doc_size = findViewById(R.id.home_txt_documentsize);
+        txt_other_size = findViewById(R.id.home_txt_othersize);
+        txt_full_scan_size = findViewById(R.id.home_txt_fullscansize);
         txt_audio_size.setTypeface(app_font_type);
         txt_image_size.setTypeface(app_font_type);
         txt_video_size.setTypeface(app_font_type);
@@ -176,7 +176,7 @@ public class DuplicateDataActivity extends AppCompatActivity implements AnalyseS
         txt_other_size.setTypeface(app_font_type);
         txt_full_scan_size.setTypeface(app_font_type);
 
-        img_setting = (ImageView) findViewById(R.id.home_img_setting);
+        img_setting = findViewById(R.id.home_img_setting);
         img_setting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -259,10 +259,10 @@ public class DuplicateDataActivity extends AppCompatActivity implements AnalyseS
             }
         });
 
-        rel_scanning = (RelativeLayout) findViewById(R.id.home_rel_scanning);
-        lbl_scanning = (TextView) findViewById(R.id.home_lbl_scan);
+        rel_scanning = findViewById(R.id.home_rel_scanning);
+        lbl_scanning = findViewById(R.id.home_lbl_scan);
         lbl_scanning.setTypeface(app_font_type);
-        btn_start = (Button) findViewById(R.id.home_btn_start);
+        btn_start = findViewById(R.id.home_btn_start);
         btn_start.setTypeface(app_font_type);
         rel_scanning.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -455,8 +455,8 @@ public class DuplicateDataActivity extends AppCompatActivity implements AnalyseS
         // with a non-zero obtained value gives infinity, which does not parse back, so the method
         // returns 0.0.
         DecimalFormat RdecimalFormat = new DecimalFormat("#.00", D_FORMAT);
-        float t = (float) total;
-        float o = (float) obtained;
+        float t = total;
+        float o = obtained;
         t = ((o / t) * 100);
         // Stays 0.0 if parsing fails.
         Float result = 0.0f;
@@ -589,8 +589,8 @@ public class DuplicateDataActivity extends AppCompatActivity implements AnalyseS
     }
 
     private void setupActionbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
-        txt_actionTitle = (TextView) findViewById(R.id.toolbar_title);
+        Toolbar toolbar = findViewById(R.id.toolbar_actionbar);
+        txt_actionTitle = findViewById(R.id.toolbar_title);
         txt_actionTitle.setTypeface(app_font_type);
         txt_actionTitle.setText(getResources().getString(R.string.app_name));
         setSupportActionBar(toolbar);
@@ -654,7 +654,7 @@ public class DuplicateDataActivity extends AppCompatActivity implements AnalyseS
      * The ad container is removed from the layout so it takes no space.
      */
     private void Hide_Ad_Layout() {
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.GONE);
     }
 
@@ -690,7 +690,7 @@ public class DuplicateDataActivity extends AppCompatActivity implements AnalyseS
                     );
 
             // The banner fills the width of ad_layout and takes the height it needs.
-            rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+            rel_ad_layout = findViewById(R.id.ad_layout);
             rel_ad_layout.addView(adView, layoutParams);
 
         } catch (Exception e) {

@@ -75,15 +75,15 @@ public class SettingActivity extends AppCompatActivity {
         setUpActionBar();
         // Loaded early so the interstitial has time to arrive before the user leaves the screen.
         LoadAd();
-        rel_schedule_scan = (RelativeLayout) findViewById(R.id.setting_rel_schedulescan);
-        rel_share_app = (RelativeLayout) findViewById(R.id.setting_rel_shareapp);
-        rel_rate_app = (RelativeLayout) findViewById(R.id.setting_rel_rateapp);
-        rel_privacy_policy = (RelativeLayout) findViewById(R.id.setting_rel_privacy);
+        rel_schedule_scan = findViewById(R.id.setting_rel_schedulescan);
+        rel_share_app = findViewById(R.id.setting_rel_shareapp);
+        rel_rate_app = findViewById(R.id.setting_rel_rateapp);
+        rel_privacy_policy = findViewById(R.id.setting_rel_privacy);
 
-        lbl_schedule_scan = (TextView) findViewById(R.id.setting_lbl_schedulescan);
-        lbl_share_app = (TextView) findViewById(R.id.setting_lbl_shareapp);
-        lbl_rate_app = (TextView) findViewById(R.id.setting_lbl_rateapp);
-        lbl_privacy_policy = (TextView) findViewById(R.id.setting_lbl_privacy);
+        lbl_schedule_scan = findViewById(R.id.setting_lbl_schedulescan);
+        lbl_share_app = findViewById(R.id.setting_lbl_shareapp);
+        lbl_rate_app = findViewById(R.id.setting_lbl_rateapp);
+        lbl_privacy_policy = findViewById(R.id.setting_lbl_privacy);
 
         lbl_schedule_scan.setTypeface(app_font_type);
         lbl_share_app.setTypeface(app_font_type);
@@ -132,18 +132,18 @@ public class SettingActivity extends AppCompatActivity {
         schedule_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         schedule_dialog.setContentView(R.layout.dialog_scan_schedule);
 
-        TextView lbl_header = (TextView) schedule_dialog.findViewById(R.id.dialog_schedule_lbl_header);
+        TextView lbl_header = schedule_dialog.findViewById(R.id.dialog_schedule_lbl_header);
         lbl_header.setTypeface(app_font_type);
-        Button btn_cancel = (Button) schedule_dialog.findViewById(R.id.dialog_schedule_btn_cancel);
+        Button btn_cancel = schedule_dialog.findViewById(R.id.dialog_schedule_btn_cancel);
         btn_cancel.setTypeface(app_font_type);
         lbl_header.setText("Schedule Scan");
         btn_cancel.setText("Cancel");
 
-        RadioGroup radio_group_filter = (RadioGroup) schedule_dialog.findViewById(R.id.dialog_schedule_scan_group);
-        RadioButton radio_never = (RadioButton) schedule_dialog.findViewById(R.id.dialog_schedule_rd_never);
-        RadioButton radio_daily = (RadioButton) schedule_dialog.findViewById(R.id.dialog_schedule_rd_daily);
-        RadioButton radio_weekly = (RadioButton) schedule_dialog.findViewById(R.id.dialog_schedule_rd_weekly);
-        RadioButton radio_monthly = (RadioButton) schedule_dialog.findViewById(R.id.dialog_schedule_rd_monthly);
+        RadioGroup radio_group_filter = schedule_dialog.findViewById(R.id.dialog_schedule_scan_group);
+        RadioButton radio_never = schedule_dialog.findViewById(R.id.dialog_schedule_rd_never);
+        RadioButton radio_daily = schedule_dialog.findViewById(R.id.dialog_schedule_rd_daily);
+        RadioButton radio_weekly = schedule_dialog.findViewById(R.id.dialog_schedule_rd_weekly);
+        RadioButton radio_monthly = schedule_dialog.findViewById(R.id.dialog_schedule_rd_monthly);
 
         // Defaults to 0 when nothing is stored, and 0 matches no case, so no button starts
         // checked. The cases assume stored values 1 to 4 correspond to never, daily, weekly and
@@ -210,8 +210,8 @@ public class SettingActivity extends AppCompatActivity {
     }
 
     private void setUpActionBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
-        txt_actionTitle = (TextView) findViewById(R.id.toolbar_title);
+        Toolbar toolbar = findViewById(R.id.toolbar_actionbar);
+        txt_actionTitle = findViewById(R.id.toolbar_title);
         txt_actionTitle.setTypeface(app_font_type);
         txt_actionTitle.setText("Settings");
         setSupportActionBar(toolbar);

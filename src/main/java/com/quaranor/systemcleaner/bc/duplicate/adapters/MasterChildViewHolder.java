@@ -30,15 +30,15 @@ public  class MasterChildViewHolder extends RecyclerView.ViewHolder {
 
         // Every id looked up here must exist in the duplicate_list_item layout, because the
         // adapter uses these fields without null checks.
-        rel_child_header = (RelativeLayout) itemView.findViewById(R.id.rel_child_item);
+        rel_child_header = itemView.findViewById(R.id.rel_child_item);
 
-        rel_child_main= (RelativeLayout) itemView.findViewById(R.id.child_item_rel_main);
+        rel_child_main= itemView.findViewById(R.id.child_item_rel_main);
 
-        img_icon = (ImageView) itemView.findViewById(R.id.child_item_img_icon);
-        txt_title = (TextView) itemView.findViewById(R.id.child_item_txt_title);
-        txt_details = (TextView) itemView.findViewById(R.id.child_item_txt_details);
-        txt_size = (TextView) itemView.findViewById(R.id.child_item_txt_size);
-        chk_selected = (CheckBox) itemView.findViewById(R.id.child_item_check_selected);
+        img_icon = itemView.findViewById(R.id.child_item_img_icon);
+        txt_title = itemView.findViewById(R.id.child_item_txt_title);
+        txt_details = itemView.findViewById(R.id.child_item_txt_details);
+        txt_size = itemView.findViewById(R.id.child_item_txt_size);
+        chk_selected = itemView.findViewById(R.id.child_item_check_selected);
         dividerBottom=itemView.findViewById(R.id.divider_bottom);
 
 

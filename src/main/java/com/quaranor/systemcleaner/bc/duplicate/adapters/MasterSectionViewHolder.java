@@ -26,11 +26,11 @@ public  class MasterSectionViewHolder extends RecyclerView.ViewHolder {
 
         // These ids must exist in the duplicate_list_header_item layout, because the adapter uses
         // the fields without null checks.
-        lin_section_main = (LinearLayout) itemView.findViewById(R.id.section_row_lin_main);
+        lin_section_main = itemView.findViewById(R.id.section_row_lin_main);
 
-        img_section_icon = (ImageView) itemView.findViewById(R.id.section_row_img_icon);
-        txt_section_title = (TextView) itemView.findViewById(R.id.section_row_txt_title);
-        txt_section_filesize = (TextView) itemView.findViewById(R.id.section_row_txt_filesize);
+        img_section_icon = itemView.findViewById(R.id.section_row_img_icon);
+        txt_section_title = itemView.findViewById(R.id.section_row_txt_title);
+        txt_section_filesize = itemView.findViewById(R.id.section_row_txt_filesize);
 
     }
 
