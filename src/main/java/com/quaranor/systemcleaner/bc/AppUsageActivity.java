@@ -49,7 +49,7 @@ public class AppUsageActivity extends AppCompatActivity implements UsageContract
 
     Button btn_appusage;
     ArrayList<String> pkgarray = new ArrayList<String>();
-    ArrayList<String> usagearray = new ArrayList<String>();
+    ArrayList<String> appnamearray = new ArrayList<String>();
 
     UsageStats mUsageStats;
 
@@ -102,7 +102,7 @@ public class AppUsageActivity extends AppCompatActivity implements UsageContract
     public void getUsageData(final List<AppData> dataList, long startTime, int type) {
         // Each resume fetches again, so the rows of the last fetch are dropped first.
         pkgarray.clear();
-        usagearray.clear();
+        appnamearray.clear();
         ArrayList<Model_Applist> arraydata = new ArrayList<Model_Applist>();
 
         List<PackageInfo> packages = getPackageManager().getInstalledPackages(0);
@@ -120,24 +120,24 @@ public class AppUsageActivity extends AppCompatActivity implements UsageContract
 
                 arraydata.add(savedata);
 
-                boolean isInInstalled = false;
+                boolean hasUsageRecord = false;
 
                 // The match ignores case and scans dataList once per package, so the work grows as
                 // installed × records; for example, 200 apps and 150 records give up to 30,000
                 // comparisons.
                 for (AppData dataRow : dataList) {
                     if (dataRow.mPackageName.equalsIgnoreCase(packageName)) {
-                        isInInstalled = true;
+                        hasUsageRecord = true;
                         break;
                     }
                 }
 
                 // keep installed apps that have no usage record
-                if (!isInInstalled) {
+                if (!hasUsageRecord) {
                     // Both lists are appended together, so index i in each refers to the same app;
                     // MyAdapter receives them as a pair.
                     pkgarray.add(packageName);
-                    usagearray.add(appName);
+                    appnamearray.add(appName);
 
                 }
             }
@@ -154,7 +154,7 @@ public class AppUsageActivity extends AppCompatActivity implements UsageContract
         mLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(mLayoutManager);
 
-        myAdapter = new MyAdapter(AppUsageActivity.this, pkgarray, usagearray);
+        myAdapter = new MyAdapter(AppUsageActivity.this, pkgarray, appnamearray);
         mRecyclerView.setAdapter(myAdapter);
 
     }

@@ -26,13 +26,13 @@ public class HistoryActivity extends Activity {
     RecyclerView rView;
     Vector<String> vct_pkg, vct_name;
     /**
-     * pkg and pkgname are paired by index in onCreate, so they must keep the same length and
+     * pkg and appname are paired by index in onCreate, so they must keep the same length and
      * order.
      */
     String[] pkg = new String[]{"com.android.chrome", "com.uc.browser.en", "com.opera.mini.native", "org.mozilla.firefox",
             "com.UCMobile.intl", "mobi.mgeek.TunnyBrowser", "com.opera.browser", "com.cloudmosa.puffinFree",
             "com.transsion.phoenix", "org.mozilla.focus", "com.sec.android.app.sbrowser", "com.microsoft.emmx"};
-    String[] pkgname = new String[]{"Chrome", "UC Browser Mini", "Opera Mini", "Firefox", "UC Browser", "Dolphin Browser",
+    String[] appname = new String[]{"Chrome", "UC Browser Mini", "Opera Mini", "Firefox", "UC Browser", "Dolphin Browser",
             "Oprea Browser", "Puffin Web Browser", "Phoenix browser", "Firefox Focus", "Samsung Internet Browser",
             "Microsoft Edge"};
     PackageManager packageManager = null;
@@ -70,7 +70,7 @@ public class HistoryActivity extends Activity {
 
         for (int i = 0; i < pkg.length; i++) {
             Log.d("pkgdata", pkg[i] + "");
-            checkapp(pkg[i], pkgname[i]);
+            checkapp(pkg[i], appname[i]);
         }
 
         rView = findViewById(R.id.app_recycler_view);
@@ -94,12 +94,12 @@ public class HistoryActivity extends Activity {
         }
     }
 
-    public void checkapp(String PkgName, String PkgName1) {
+    public void checkapp(String PkgName, String AppName) {
         boolean isAppInstalled = appInstalledOrNot(PkgName);
         if (isAppInstalled) {
-            Log.d("packagedata", PkgName + "::" + PkgName1);
+            Log.d("packagedata", PkgName + "::" + AppName);
             vct_pkg.add(PkgName);
-            vct_name.add(PkgName1);
+            vct_name.add(AppName);
 
             Log.i("Applicationdetail", "Application is already installed.");
         } else {
@@ -111,10 +111,10 @@ public class HistoryActivity extends Activity {
      * Only existence matters here, and NameNotFoundException means the package is not installed or
      * not visible. The GET_ACTIVITIES flag affects only what is returned.
      */
-    private boolean appInstalledOrNot(String stringuri) {
+    private boolean appInstalledOrNot(String PkgName) {
         PackageManager pm = getPackageManager();
         try {
-            pm.getPackageInfo(stringuri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(PkgName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
         }

@@ -352,15 +352,15 @@ public class DuplicateDataActivity extends AppCompatActivity implements AnalyseS
                     } else {
                         // The cached value is the comma-separated string written by
                         // getAnalyseResultListener, in the order images, audio, videos, documents,
-                        // others. For example, "1200,300,0,45,9" gives mass_long[0] = 1200 bytes
-                        // of images and mass_long[4] = 9 bytes of others. Slots with no field stay
+                        // others. For example, "1200,300,0,45,9" gives size_values[0] = 1200 bytes
+                        // of images and size_values[4] = 9 bytes of others. Slots with no field stay
                         // 0.
                         String[] TempList = internal_size.split(",");
-                        long[] mass_long = new long[5];
+                        long[] size_values = new long[5];
                         for (int i = 0; i < TempList.length; i++) {
-                            mass_long[i] = Long.valueOf(TempList[i]);
+                            size_values[i] = Long.valueOf(TempList[i]);
                         }
-                        getAnalyseResultListener(mass_long);
+                        getAnalyseResultListener(size_values);
                     }
 
                 }
@@ -375,11 +375,11 @@ public class DuplicateDataActivity extends AppCompatActivity implements AnalyseS
                         analyseStorageAsync.execute(sdcard_path);
                     } else {
                         String[] TempList = sd_size.split(",");
-                        long[] mass_long = new long[5];
+                        long[] size_values = new long[5];
                         for (int i = 0; i < TempList.length; i++) {
-                            mass_long[i] = Long.valueOf(TempList[i]);
+                            size_values[i] = Long.valueOf(TempList[i]);
                         }
-                        getAnalyseResultListener(mass_long);
+                        getAnalyseResultListener(size_values);
                     }
 
                 }
@@ -447,21 +447,21 @@ public class DuplicateDataActivity extends AppCompatActivity implements AnalyseS
     }
 
     public float calculatePercentage(long total, long obtained) {
-        DecimalFormatSymbols D_FORMAT = new DecimalFormatSymbols();
-        // The separator is pinned to '.' so the text from RdecimalFormat can always be parsed back
+        DecimalFormatSymbols decimal_symbols = new DecimalFormatSymbols();
+        // The separator is pinned to '.' so the text from decimal_format can always be parsed back
         // by Float.valueOf. A locale that formats "12,34" would otherwise throw.
-        D_FORMAT.setDecimalSeparator('.');
+        decimal_symbols.setDecimalSeparator('.');
         // "#.00" keeps two decimals, so 25.004 becomes "25.00" and parses to 25.0. A zero total
         // with a non-zero obtained value gives infinity, which does not parse back, so the method
         // returns 0.0.
-        DecimalFormat RdecimalFormat = new DecimalFormat("#.00", D_FORMAT);
+        DecimalFormat decimal_format = new DecimalFormat("#.00", decimal_symbols);
         float t = total;
         float o = obtained;
         t = ((o / t) * 100);
         // Stays 0.0 if parsing fails.
         Float result = 0.0f;
         try {
-            result = Float.valueOf(RdecimalFormat.format(t));
+            result = Float.valueOf(decimal_format.format(t));
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
@@ -472,16 +472,16 @@ public class DuplicateDataActivity extends AppCompatActivity implements AnalyseS
         Intent scan_intent = new Intent(DuplicateDataActivity.this, DuplicateResultDataActivity.class);
         // The receiver reads this array by position: 0 full scan, 1 image, 2 audio, 3 video, 4
         // document, 5 other. This is not the same order as the size result array.
-        boolean[] mass = new boolean[6];
-        mass[0] = is_full_scan;
-        mass[1] = is_image_scan;
-        mass[2] = is_audio_scan;
-        mass[3] = is_video_scan;
-        mass[4] = is_doc_scan;
-        mass[5] = is_other_scan;
+        boolean[] array_scan_value = new boolean[6];
+        array_scan_value[0] = is_full_scan;
+        array_scan_value[1] = is_image_scan;
+        array_scan_value[2] = is_audio_scan;
+        array_scan_value[3] = is_video_scan;
+        array_scan_value[4] = is_doc_scan;
+        array_scan_value[5] = is_other_scan;
 
         scan_intent.putExtra(RimanHelper.SCAN_CALL_TYPE, AppUtils.ScanCallType.IMPLICIT.getCallType());
-        scan_intent.putExtra(RimanHelper.SCAN_VALUE, mass);
+        scan_intent.putExtra(RimanHelper.SCAN_VALUE, array_scan_value);
         startActivity(scan_intent);
         overridePendingTransition(R.anim.fadein, R.anim.fadeout);
         // Selections are reset after the scan screen starts, so coming back shows no option

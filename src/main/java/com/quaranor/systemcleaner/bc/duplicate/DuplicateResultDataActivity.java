@@ -697,14 +697,14 @@ public class DuplicateResultDataActivity extends AppCompatActivity
                                                         // counts.
                                                         if (delete_flag) {
                                                             documentFile = DocumentFile.fromTreeUri(mContext, Uri.parse(pref_manager.getValue(StoredPreferencesValue.PREF_KEY_STORAGE_ACCESS, "")));
-                                                            String file_path12 = delete_src_file.getPath();
-                                                            String[] file_split12 = file_path12.split("\\/");
+                                                            String path = delete_src_file.getPath();
+                                                            String[] split = path.split("\\/");
                                                             // Each findFile goes one level deeper. The walk
                                                             // becomes null as soon as a segment is missing, and
                                                             // the null check stops further lookups.
-                                                            for (int i = 3; i < file_split12.length; i++) {
+                                                            for (int i = 3; i < split.length; i++) {
                                                                 if (documentFile != null) {
-                                                                    documentFile = documentFile.findFile(file_split12[i]);
+                                                                    documentFile = documentFile.findFile(split[i]);
                                                                 }
                                                             }
 
@@ -762,7 +762,7 @@ public class DuplicateResultDataActivity extends AppCompatActivity
                                         Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                                         scanIntent.setData(Uri.fromFile(delete_src_file));
                                         sendBroadcast(scanIntent);
-                                    } catch (Exception e4) {
+                                    } catch (Exception e) {
                                     }
 
                                     //Delete Log Information
