@@ -129,8 +129,8 @@ public class RamCLeanActivity extends AppCompatActivity {
         packages = pm.getInstalledApplications(0);
         ActivityManager mActivityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         for (ApplicationInfo packageInfo : packages) {
-            // FLAG_SYSTEM is bit 0, so the masked value is either 0 or 1. System apps are skipped.
-            if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 1) continue;
+            // System apps are skipped.
+            if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) continue;
             // Skips this app's own package so it does not kill itself.
             if(packageInfo.packageName.equals(getPackageName())) continue;
             // Requires the KILL_BACKGROUND_PROCESSES permission. It only affects processes in the

@@ -101,7 +101,7 @@ public class DuplicateDataActivity extends AppCompatActivity implements AnalyseS
 
         // Runtime permission requests exist only from API 23. Below that, the manifest grant is
         // assumed and nothing is asked.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             READ_EXTERNAL_STORAGE_REQUEST_PERMISSION();
         }
         pref_manager = AppUtils.getPerferencesInstance(mContext);

@@ -187,7 +187,7 @@ public class DuplicateResultDataActivity extends AppCompatActivity
                         // The folder picker only appears when a removable card exists, no tree URI
                         // has been stored yet and the device runs API 21 or later. Otherwise
                         // deletion goes straight to the confirm dialog.
-                        if (STORAGE_ACCESS.isEmpty() && Build.VERSION.SDK_INT >= 21) {
+                        if (STORAGE_ACCESS.isEmpty() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             SDCardGrantPermissionDialog();
                         } else {
                             ConformDeleteDialog();
