@@ -317,8 +317,6 @@ public class FileList extends Activity {
 
             viewHolder.cb.setTag(position);
 
-            viewHolder.cb.setTag(position);
-
             // The tag is set before this call so that, on a recycled row that still has this
             // listener, any callback fired here records the new position.
             viewHolder.cb

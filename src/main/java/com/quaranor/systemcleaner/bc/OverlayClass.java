@@ -55,7 +55,6 @@ public class OverlayClass extends Service {
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
 
-        int width = display.getWidth();
         height = display.getHeight();
         // With RIGHT|TOP gravity, x is measured from the right edge and y from the top. For
         // example, a 1920 px tall display gives y = 1920/2 - 30 = 930.

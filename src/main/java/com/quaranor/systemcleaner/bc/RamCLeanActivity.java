@@ -74,7 +74,6 @@ public class RamCLeanActivity extends AppCompatActivity {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         height = displayMetrics.heightPixels;
-        int width = displayMetrics.widthPixels;
 
 
         // txt_totalram shows the available figure and txt_availram shows the total, matching the

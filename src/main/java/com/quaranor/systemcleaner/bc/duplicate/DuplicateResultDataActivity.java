@@ -1076,8 +1076,7 @@ public class DuplicateResultDataActivity extends AppCompatActivity
 
     private void LoadAd() {
         try {
-            Bundle extras;
-            extras = new Bundle();
+            Bundle extras = new Bundle();
             extras.putString("npa", "1");
 
             boolean NON_PERSONALIZED_ADS = FastSave.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS",false);
@@ -1126,8 +1125,7 @@ public class DuplicateResultDataActivity extends AppCompatActivity
 
     private void LoadInterstitialAd() {
         try {
-            Bundle extras;
-            extras = new Bundle();
+            Bundle extras = new Bundle();
             extras.putString("npa", "1");
 
             boolean NON_PERSONALIZED_ADS = FastSave.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS",false);

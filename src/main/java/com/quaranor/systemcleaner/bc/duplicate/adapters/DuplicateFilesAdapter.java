@@ -195,8 +195,6 @@ public class DuplicateFilesAdapter extends SectionRecyclerViewAdapter<DuplicateF
                     childViewHolder.txt_title.setTypeface(app_font_type);
                     childViewHolder.txt_title.setEllipsize(TextUtils.TruncateAt.MIDDLE);
                     childViewHolder.txt_details.setTypeface(app_font_type);
-                    childViewHolder.txt_title.setTypeface(app_font_type);
-                    childViewHolder.txt_details.setTypeface(app_font_type);
                     childViewHolder.txt_size.setTypeface(app_font_type);
                     childViewHolder.txt_title.setText(filetitle);
                     childViewHolder.txt_details.setText(filepath);
@@ -224,7 +222,6 @@ public class DuplicateFilesAdapter extends SectionRecyclerViewAdapter<DuplicateF
                             break;
                         case 3:
                             try {
-                                String file_path = "file:///" + this.array_duplicate_files.get(sectionPosition).getFileListInfos().get(childPosition).getPath();
                                 childViewHolder.img_icon.setImageResource(R.drawable.video);
 
                             } catch (Exception ex) {
@@ -283,11 +280,6 @@ public class DuplicateFilesAdapter extends SectionRecyclerViewAdapter<DuplicateF
                         public void onClick(View view) {
 
                             view.startAnimation(push_animation);
-
-                            String packge = mContext.getApplicationContext().getPackageName();
-
-                            final String Filepath = array_duplicate_files.get(sectionPosition).getFileListInfos().get(childPosition).getPath();
-                            final File filename = new File(Filepath);
 
                             final String fileextension = array_duplicate_files.get(sectionPosition).getFileListInfos().get(childPosition).getExtension();
 
